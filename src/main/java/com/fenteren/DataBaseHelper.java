@@ -44,6 +44,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	public DataBaseHelper(Context context) {
 		super(context,DB_NAME,null,1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/*
@@ -224,7 +225,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		Log.d("Fenteren", query);
 		Cursor c = doQuery(query);
 
-		visa_types = new String[c.getCount()][c.getCount()];
+		visa_types = new String[c.getCount()][2];
 
 		if (c.moveToFirst()){
 			int i = 0;

@@ -112,10 +112,10 @@ public class EntryReq extends Activity
 							citizen_code + "&TravelerTypeID=" + visa_code + "&Referred=Android'>Learn More / Apply for your Visa</a><br/><br/>";
 				}
 				
-				if(descriptions.get("EntryRequirements") != null)
+				if(descriptions.get("entryrequirements") != null)
 				{
 					WebViewHTML += "<div width='100%' style='font:14px serif;padding:0px 0px 10px 10px;''> ";
-					WebViewHTML += descriptions.get("EntryRequirements") + "</div>";	
+					WebViewHTML += descriptions.get("entryrequirements") + "</div>";	
 				}
 				
 				

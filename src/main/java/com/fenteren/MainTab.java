@@ -228,7 +228,7 @@ public class MainTab extends Activity{
 		     {
 		            if (!scrolling) 
 		            {
-		            	updateCities(country,oldValue,newValue);
+		            	updateCities(destination,oldValue,newValue);
 		            }
 		         }
 		     });
