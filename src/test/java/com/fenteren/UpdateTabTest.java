@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -35,7 +36,7 @@ public class UpdateTabTest extends FenterenRun {
 	public void updateTabInstallsANewerDatabase() throws Exception {
 		FenterenActivity app = start();
 		File newer = File.createTempFile("fenteren", ".db");
-		Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("fenteren_V5.db").toPath(), newer.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("fenteren_V5.db").toPath(), newer.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(newer.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("insert into countries values (9, 'Japan', 'JP')");
 		db.close();
