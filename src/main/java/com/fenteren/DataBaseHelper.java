@@ -488,17 +488,19 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 						offices +=  c.getString(5)+ "<br>";
 					}
 					if ( c.getString(6) != null){
-						Cursor j = doQuery("select content from descriptions where id = " + c.getString(6));
+						Cursor j = myDataBase.rawQuery("select content from descriptions where id = " + c.getString(6), null);
 						if ( j != null && j.moveToFirst() ){
 							if (!j.getString(0).equals("")) {
 								offices += "Jurisdiction: ";
 								offices +=  j.getString(0) + "<br>";
 							}
 						}
+						j.close();
 					}
 					offices += "<br><br>";
 				} while(c.moveToNext());
 			}
+			c.close();
 			myDataBase.close();
 		}
 

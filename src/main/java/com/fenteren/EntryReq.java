@@ -139,7 +139,7 @@ public class EntryReq extends Activity
 					{
 						WebViewHTML += "<li>";
 						
-						p_heading = visa_field.get("Title").replace("[CitizenshipName]", destination).replace("[CountryName]", destination);
+						p_heading = visa_field.get("Title").replace("[CitizenshipName]", citizenship).replace("[CountryName]", destination);
 
 						
 						WebViewHTML += "<div width='100%' style='font:bold 15px serif;padding:10px 0px 0px 0px;' >" + p_heading + "</div>";

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -17,8 +18,10 @@ import com.wheel.widget.WheelView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class TravelVisasTest extends FenterenRun {
 
@@ -89,6 +92,9 @@ public class TravelVisasTest extends FenterenRun {
 	@Test
 	public void entryRequirementsShowTheChosenTrip() throws Exception {
 		MainTab main = tab(start(), "travel");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("fenteren_V5.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update visa_fields set caption = '[CitizenshipName] Passport' where Field_Name = 'Passport'");
+		db.close();
 		main.findViewById(R.id.entryreq).performClick();
 		EntryReq entry = next(EntryReq.class);
 		String page = page((WebView) entry.findViewById(R.id.webview));
@@ -97,7 +103,7 @@ public class TravelVisasTest extends FenterenRun {
 		assertTrue(page.contains("Citizenship: <img src=\"file:///android_asset/us.png\"> United States"));
 		assertTrue(page.contains("Visa: Tourist"));
 		assertTrue(page.contains("A passport and a visa are required to enter China."));
-		int passport = page.indexOf(">Passport</div>");
+		int passport = page.indexOf(">United States Passport</div>");
 		int itinerary = page.indexOf(">Travel Itinerary</div>");
 		int application = page.indexOf(">China Visa Application Form</div>");
 		int photos = page.indexOf(">Photographs</div>");
@@ -111,5 +117,12 @@ public class TravelVisasTest extends FenterenRun {
 		assertTrue(page.contains("Fenteren New York<br>15 West 39th Street<br>Phone: 212-555-0150<br>Email: ny@fenteren.com<br>Jurisdiction: NY, NJ, CT, PA"));
 		assertFalse(page.contains("Ottawa"));
 		assertFalse(page.contains("London"));
+
+		// the offices query and each office's jurisdiction leave no database open
+		List<SQLiteDatabase> open = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+		new DataBaseHelper(entry).getOffices(4, 1);
+		List<SQLiteDatabase> after = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+		after.removeAll(open);
+		assertEquals(0, after.size());
 	}
 }
