@@ -228,7 +228,7 @@ public class MainTab extends Activity{
 		     {
 		            if (!scrolling) 
 		            {
-		            	updateCities(destination,oldValue,newValue);
+		            	updateVisaTypes(destination,oldValue,newValue);
 		            }
 		         }
 		     });
@@ -261,7 +261,7 @@ public class MainTab extends Activity{
 		     public void onScrollingFinished(WheelView wheel) 
 		     {
 		            scrolling = false;
-		            updateCities(destination,0, country.getCurrentItem());
+		            updateVisaTypes(destination,0, country.getCurrentItem());
 		     }
 		 });
 		 
@@ -274,11 +274,11 @@ public class MainTab extends Activity{
 		     public void onScrollingFinished(WheelView wheel) 
 		     {
 		            scrolling = false;
-		            updateCities(destination,0, destination.getCurrentItem());
+		            updateVisaTypes(destination,0, destination.getCurrentItem());
 		     }
 		 });
 		 
-		 updateCities(destination,0, destination.getCurrentItem());
+		 updateVisaTypes(destination,0, destination.getCurrentItem());
 		 myDbHelper.close();	
 	}
 
@@ -384,12 +384,12 @@ public class MainTab extends Activity{
 	/*
 	 * Called when the selected citizenship or destination changes
 	 */
-	private void updateCities(WheelView country,int oldSelIndx, int selIndx) 
+	private void updateVisaTypes(WheelView destinationWheel,int oldSelIndx, int selIndx) 
 	{
 		 try {
 				visa_types = null;
-				visa_types = myDbHelper.getVisaTypes(citizenship_countries[MainTab.this.country.getCurrentItem()][1], 
-						countries[country.getCurrentItem()][1],
+				visa_types = myDbHelper.getVisaTypes(citizenship_countries[country.getCurrentItem()][1], 
+						countries[destinationWheel.getCurrentItem()][1],
 						residence_code);
 					
 				if(visa_types.length == 0)
@@ -421,14 +421,14 @@ public class MainTab extends Activity{
 		
 		ImageView img = (ImageView)findViewById(R.id.citizenflag);
 
-	    String code = myDbHelper.getCountrycode(Integer.parseInt(citizenship_countries[MainTab.this.country.getCurrentItem()][1]));
+	    String code = myDbHelper.getCountrycode(Integer.parseInt(citizenship_countries[country.getCurrentItem()][1]));
 
 	    img.setImageResource(getDrawable(getApplicationContext(),code.toLowerCase(Locale.getDefault())));
 	    
 	    
 	    ImageView img2 = (ImageView)findViewById(R.id.destinationflag);
 
-	    code = myDbHelper.getCountrycode(Integer.parseInt(countries[country.getCurrentItem()][1]));
+	    code = myDbHelper.getCountrycode(Integer.parseInt(countries[destinationWheel.getCurrentItem()][1]));
 	    
 	    img2.setImageResource(getDrawable(getApplicationContext(),code.toLowerCase(Locale.getDefault())));
 	}
