@@ -170,8 +170,8 @@ public class MainTab extends Activity{
 		destination = (WheelView)findViewById(R.id.destination);
 		visatype = (WheelView)findViewById(R.id.visatype);
 
-		LinearLayout actionHide = (LinearLayout) findViewById(R.id.change_residence);
-		actionHide.setOnClickListener(new View.OnClickListener() 
+		LinearLayout changeResidence = (LinearLayout) findViewById(R.id.change_residence);
+		changeResidence.setOnClickListener(new View.OnClickListener() 
 		{
 	        @Override
 	        public void onClick(View v) 
@@ -504,12 +504,12 @@ public class MainTab extends Activity{
 	
 	private class VisaTypeAdapter extends AbstractWheelTextAdapter 
 	{
-		private String[][] visa_type_s = null;
+		private String[][] visaTypes = null;
 		
-		protected VisaTypeAdapter(Context context,String[][]visaType) 
+		protected VisaTypeAdapter(Context context,String[][] visaTypes) 
 		{
 			super(context, R.layout.country_layout, NO_RESOURCE);
-			this.visa_type_s = visaType;
+			this.visaTypes = visaTypes;
 			setItemTextResource(R.id.country_name);
 		}
 
@@ -522,13 +522,13 @@ public class MainTab extends Activity{
 		
 		public int getItemsCount() 
 		{
-			 return visa_type_s.length;
+			 return visaTypes.length;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) 
 		{
-			return  visa_type_s[index][0];
+			return  visaTypes[index][0];
 		}
 	}
 	

@@ -214,7 +214,7 @@ public class PassportTab extends Activity {
     private class ServiceTypeAdapter extends AbstractWheelTextAdapter {
         
         // Service Type
-        private String countries[] = null;
+        private String serviceTypes[] = null;
 
         /**
          * Constructor
@@ -224,10 +224,10 @@ public class PassportTab extends Activity {
             setItemTextResource(R.id.country_name);
         }
         
-        protected ServiceTypeAdapter(Context context,String countries[]) {
+        protected ServiceTypeAdapter(Context context,String serviceTypes[]) {
             super(context, R.layout.country_layout, 0);           
             setItemTextResource(R.id.country_name);
-            this.countries = countries;
+            this.serviceTypes = serviceTypes;
         }
 
         @Override
@@ -238,12 +238,12 @@ public class PassportTab extends Activity {
  
         @Override
         public int getItemsCount() {
-            return countries.length;
+            return serviceTypes.length;
         }
         
         @Override
         protected CharSequence getItemText(int index) {
-            return countries[index];
+            return serviceTypes[index];
         }
     }
     
