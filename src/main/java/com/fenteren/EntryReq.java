@@ -123,7 +123,6 @@ public class EntryReq extends Activity
 				for(Map<String, String> visa_field:visa_fields)
 				{
 					String desc = descriptions.get(visa_field.get("Type").toLowerCase());
-					String p_heading = descriptions.get(visa_field.get("Title"));
 					// Flag-like fields are not rendered as list items
 					if( visa_field.get("Type").equals("VisaRequired") ||
 						visa_field.get("Type").equals("BirthCertRequired") ||
@@ -139,7 +138,7 @@ public class EntryReq extends Activity
 					{
 						WebViewHTML += "<li>";
 						
-						p_heading = visa_field.get("Title").replace("[CitizenshipName]", citizenship).replace("[CountryName]", destination);
+						String p_heading = visa_field.get("Title").replace("[CitizenshipName]", citizenship).replace("[CountryName]", destination);
 
 						
 						WebViewHTML += "<div width='100%' style='font:bold 15px serif;padding:10px 0px 0px 0px;' >" + p_heading + "</div>";

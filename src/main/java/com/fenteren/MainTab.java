@@ -387,7 +387,6 @@ public class MainTab extends Activity{
 	private void updateVisaTypes(WheelView destinationWheel,int oldSelIndx, int selIndx) 
 	{
 		 try {
-				visa_types = null;
 				visa_types = myDbHelper.getVisaTypes(citizenship_countries[country.getCurrentItem()][1], 
 						countries[destinationWheel.getCurrentItem()][1],
 						residence_code);
@@ -450,9 +449,7 @@ public class MainTab extends Activity{
 		public View getItem(int index, View cachedView, ViewGroup parent) 
 		{
 	
-	           View view = super.getItem(index, cachedView, parent);
-	           
-	           return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		 public int getItemsCount() 
@@ -483,9 +480,7 @@ public class MainTab extends Activity{
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			
-	          View view = super.getItem(index, cachedView, parent);
-	          
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		 public int getItemsCount() 
@@ -516,8 +511,7 @@ public class MainTab extends Activity{
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) 
 		{
-			View view = super.getItem(index, cachedView, parent);		          
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		public int getItemsCount() 

@@ -125,13 +125,12 @@ public class PassportTab extends Activity {
         ImageView img = (ImageView) findViewById(R.id.flag);
   	    img.setImageResource(flags[flag_index]);
   	   
-   	    final android.app.Activity tab = this;
         
    		OnClickListener request = new OnClickListener() {
            
    			@Override
             public void onClick(View v) {               
-                Intent i = new Intent(tab, ReqView.class);
+                Intent i = new Intent(PassportTab.this, ReqView.class);
                 i.putExtra("country", country_id);
                 i.putExtra("type", p_types[servicetype.getCurrentItem()]);
                 startActivity(i);
@@ -220,20 +219,19 @@ public class PassportTab extends Activity {
          * Constructor
          */
         protected ServiceTypeAdapter(Context context) {
-            super(context, R.layout.country_layout, 0);
+            super(context, R.layout.country_layout, NO_RESOURCE);
             setItemTextResource(R.id.country_name);
         }
         
         protected ServiceTypeAdapter(Context context,String serviceTypes[]) {
-            super(context, R.layout.country_layout, 0);           
+            super(context, R.layout.country_layout, NO_RESOURCE);
             setItemTextResource(R.id.country_name);
             this.serviceTypes = serviceTypes;
         }
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-             View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
  
         @Override
@@ -263,8 +261,7 @@ public class PassportTab extends Activity {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-             View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
         
         @Override

@@ -146,7 +146,6 @@ public class ReqView extends Activity {
 			
 			for (Map<String, String> passport_field : passport_fields) {
 				String fieldDesc=descriptions.get(passport_field.get("Type"));
-				String title=descriptions.get(passport_field.get("Title"));
 				if(!passport_field.get("Type").equals("Heading")&&
 						!passport_field.get("Type").equals("EligibilityInstructions")&&
 						!passport_field.get("Type").equals("MailingInstructions")&&
