@@ -35,7 +35,7 @@ CREATE TABLE visa_fields (Field_Name TEXT, caption TEXT, Icon TEXT, isaccounthol
 INSERT INTO visa_fields VALUES
  ('EntryRequirements', 'Entry Requirements', '', 0, 1),
  ('VisaRequired', 'Visa Required', '', 0, 2),
- ('Passport', 'Passport', 'iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==', 0, 3),
+ ('Passport', 'Passport', 'iVBORw0KGgoAAAANSUhEUgAAABQAAAAUCAIAAAAC64paAAAAGklEQVR42mN4FshANmIY1TyqeVTzqOaB1QwAle3mAJKKcC4AAAAASUVORK5CYII=', 0, 3),
  ('Itinerary', 'Travel Itinerary', '', 0, 4),
  ('Application', '[CountryName] Visa Application Form', '', 0, 5),
  ('Photos', 'Photographs', '', 0, 6),
@@ -71,7 +71,7 @@ CREATE TABLE passport_fields (Field_Name TEXT, caption TEXT, Icon TEXT, SortOrde
 INSERT INTO passport_fields VALUES
  ('Heading', 'U.S. Passport', '', 0),
  ('EligibilityInstructions', 'Eligibility', '', 1),
- ('ApplicationForm', 'Application Form', 'iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==', 2),
+ ('ApplicationForm', 'Application Form', 'iVBORw0KGgoAAAANSUhEUgAAABQAAAAUCAIAAAAC64paAAAAGklEQVR42mMQTT1ANmIY1TyqeVTzqOaB1QwAT0TqsBlXZ7cAAAAASUVORK5CYII=', 2),
  ('RecentPassport', 'Most Recent Passport', '', 3),
  ('PassportPhotos', 'Passport Photos', '', 4),
  ('CitizenshipProof', 'Proof of Citizenship', '', 5),
