@@ -44,11 +44,12 @@ public class ContactTab extends Activity {
 		String ukoffices="";
 		
 		DataBaseHelper myDbHelper = new DataBaseHelper(this);
+		Cursor mCursor = null;
 		
 		try {    
 	           	myDbHelper.createDataBase();  
 	           	
-        		Cursor mCursor = myDbHelper.readDataBase(); 
+        		mCursor = myDbHelper.readDataBase(); 
         		if (mCursor.moveToFirst()) {
                     do {
                     	// column 6 holds the office's region code
@@ -110,9 +111,10 @@ public class ContactTab extends Activity {
                       	}  
                     } while (mCursor.moveToNext());
         		}
-        		if(mCursor!=null&&!mCursor.isClosed()){mCursor.close();}
 	 	}  catch (Exception e) {
-	 		
+	 		usoffices += "Exception" + e.getMessage();
+	 	} finally {
+        		if(mCursor!=null&&!mCursor.isClosed()){mCursor.close();}
 	 	}
 	
     	// only the US listing is shown
@@ -134,7 +136,7 @@ public class ContactTab extends Activity {
         int temp_version = getSharedPreferences("DBINFO", MODE_PRIVATE).getInt("version", 1250);
     	String tmp_res_code = getSharedPreferences("RESINFO", MODE_PRIVATE).getString("residence_code", "US");
 		Log.v("Fenteren", String.format("onResume: " + temp_version + " , " + version));
-		if ((version > 0 && temp_version > version) || res_code != tmp_res_code)
+		if ((version > 0 && temp_version > version) || !res_code.equals(tmp_res_code))
 		{
 			Log.v("Fenteren", "Resuming....");
 			res_code = tmp_res_code;

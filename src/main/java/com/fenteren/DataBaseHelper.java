@@ -277,6 +277,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		if (c != null) {
 			if (c.moveToFirst()){
 				id = c.getInt(0);
+				c.close();
+				myDataBase.close();
 			} 
 			else {
 				if (c != null && !c.isClosed()) {
@@ -313,8 +315,11 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		if( c == null)
 			description = "";
 		else {
-			if (c.moveToFirst())
+			if (c.moveToFirst()) {
 				description = c.getString(0);
+				c.close();
+				myDataBase.close();
+			}
 			else {
 				if (c != null && !c.isClosed()) {
 					c.close();
@@ -337,6 +342,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			String requierment_fields=requierment_list_cursor.getString(0);
 			String grf_link=requierment_list_cursor.getString(1);
 			String consular_fees=requierment_list_cursor.getString(2);
+			requierment_list_cursor.close();
+			myDataBase.close();
 			
 			descriptionMap.put("grf_link",grf_link);
 			descriptionMap.put("consular_fees",consular_fees);
@@ -348,6 +355,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				for(int i=0;i<cout;i++){
 					ids.add(cursor.getInt(i));
 				}
+				cursor.close();
+				myDataBase.close();
 				Cursor descriptions_cursor = doQuery("select content,type  from  descriptions where ID in ("+TextUtils.join(",", ids)+")");
 				Log.d("fenteren","select content,type  from  descriptions where ID in ("+TextUtils.join(",", ids)+")");
 
@@ -378,6 +387,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			String requierment_fields=requierment_list_cursor.getString(0);
 			String requierment_id=requierment_list_cursor.getString(1);
 			descriptionMap.put("id",requierment_id);
+			requierment_list_cursor.close();
+			myDataBase.close();
 			
 			Cursor cursor = doQuery("select "+requierment_fields+" from passport_requirements where country_id='"+country_id+"' and type = '"+ptype+"'");
 			if(cursor!= null){	
@@ -386,6 +397,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				for(int i=0;i<cout;i++){
 					ids.add(cursor.getInt(i));
 				}
+				cursor.close();
+				myDataBase.close();
 				Cursor descriptions_cursor = doQuery("select content,type  from  descriptions where ID in ("+TextUtils.join(",", ids)+")");
 				if(descriptions_cursor!= null){
 					while(descriptions_cursor.moveToNext()){
@@ -422,6 +435,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
                 visa_fields.add(visa_field);
 			}
             cursor.close();
+            myDataBase.close();
 		}
 		return visa_fields;
 	}
@@ -443,6 +457,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
                 passport_fields.add(passport_field);
             }
             cursor.close();
+            myDataBase.close();
         }
         return passport_fields;
     }
@@ -537,7 +552,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 					offices[i++] = c.getInt(0);
 				} while(c.moveToNext());
 			}
-
+			c.close();
 			myDataBase.close();
 		}
 		
@@ -564,6 +579,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				offices += "<br><br>";
 			} while(c.moveToNext());
 		}
+			c.close();
 			myDataBase.close();	
 		}
 		
@@ -576,6 +592,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			c.moveToFirst();			
 			visa = c.getString(0);			
 			c.moveToNext();
+			c.close();
 			myDataBase.close();
 		}
 		
@@ -588,6 +605,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			c.moveToFirst();			
 			visa = c.getString(0);			
 			c.moveToNext();
+			c.close();
 			myDataBase.close();
 		}
 		
@@ -601,6 +619,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			c.moveToFirst();
 			country = c.getString(0);
 			c.moveToNext();
+			c.close();
 			myDataBase.close();
 		}
 		
@@ -616,6 +635,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			c.moveToFirst();
 			code = c.getString(0);
 			c.moveToNext();
+			c.close();
 			myDataBase.close();
 		}
 		return code;
@@ -630,6 +650,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			id = c.getInt(0);
 			
 			c.moveToNext();
+			c.close();
 			myDataBase.close();
 		}
 		return id;

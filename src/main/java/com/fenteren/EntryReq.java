@@ -84,7 +84,7 @@ public class EntryReq extends Activity
 				WebViewHTML += "<div width='100%' style='font:bold 22px serif;padding-bottom:5px;'>";
 				WebViewHTML += "Destination: ";				
 				WebViewHTML +=  "<img src=\"file:///android_asset/";
-				WebViewHTML +=  dest_code.toLowerCase(Locale.getDefault()) + ".png";
+				WebViewHTML +=  dest_code.toLowerCase(Locale.ENGLISH) + ".png";
 				WebViewHTML +=  "\">";
 				WebViewHTML += " " + destination;
 				WebViewHTML += "</div>";
@@ -93,7 +93,7 @@ public class EntryReq extends Activity
 
 				
 				WebViewHTML +=  "<img src=\"file:///android_asset/";
-				WebViewHTML +=  citizen_code.toLowerCase(Locale.getDefault()) + ".png";
+				WebViewHTML +=  citizen_code.toLowerCase(Locale.ENGLISH) + ".png";
 				WebViewHTML +=  "\">";
 				WebViewHTML += " " + citizenship ;
 				WebViewHTML += "<br/>";

@@ -195,7 +195,7 @@ public class MainTab extends Activity{
 		}
 		
 		ImageView residenceFlag = (ImageView)findViewById(R.id.residenceflag);
-		residenceFlag.setImageResource(getDrawable(getApplicationContext(),residence_code.toLowerCase(Locale.getDefault())));
+		residenceFlag.setImageResource(getDrawable(getApplicationContext(),residence_code.toLowerCase(Locale.ENGLISH)));
 	
 		myDbHelper = new DataBaseHelper(this);
 		
@@ -393,7 +393,7 @@ public class MainTab extends Activity{
 					
 				if(visa_types.length == 0)
 				{
-					visa_types = new String[2][2];
+					visa_types = new String[1][2];
 					visa_types[0][0] = "NA";
 					visa_types[0][1] = "32";
 					b_entryreq.setEnabled(false);
@@ -408,7 +408,7 @@ public class MainTab extends Activity{
 		
 		 } catch (Exception e)
 		 {
-			 				visa_types = new String[2][2];
+			 				visa_types = new String[1][2];
 							visa_types[0][0] = "NA";
 							visa_types[0][1] = "32";
 							VisaTypeAdapter adapter = new VisaTypeAdapter(MainTab.this, visa_types);
@@ -422,14 +422,14 @@ public class MainTab extends Activity{
 
 	    String code = myDbHelper.getCountrycode(Integer.parseInt(citizenship_countries[country.getCurrentItem()][1]));
 
-	    img.setImageResource(getDrawable(getApplicationContext(),code.toLowerCase(Locale.getDefault())));
+	    img.setImageResource(getDrawable(getApplicationContext(),code.toLowerCase(Locale.ENGLISH)));
 	    
 	    
 	    ImageView img2 = (ImageView)findViewById(R.id.destinationflag);
 
 	    code = myDbHelper.getCountrycode(Integer.parseInt(countries[destinationWheel.getCurrentItem()][1]));
 	    
-	    img2.setImageResource(getDrawable(getApplicationContext(),code.toLowerCase(Locale.getDefault())));
+	    img2.setImageResource(getDrawable(getApplicationContext(),code.toLowerCase(Locale.ENGLISH)));
 	}
 
 	private class CountryAdapter extends AbstractWheelTextAdapter 

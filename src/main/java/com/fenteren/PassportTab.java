@@ -53,7 +53,7 @@ public class PassportTab extends Activity {
 		}
 		catch(Exception ex)
 		{
-			Log.d("Fenteren Exception",ex.getMessage());
+			Log.d("Fenteren Exception"," " + ex.getMessage());
 		}
    		if(res_code!=null)country_id = myDbHelper.getCountryID(res_code);		
         

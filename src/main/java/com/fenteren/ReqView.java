@@ -172,6 +172,7 @@ public class ReqView extends Activity {
 			}
 	  	 }catch (Exception e) {
 	  		Log.d("Passpoerts Err",""+e);
+	  		html+="Exception"+e.getMessage();
 		}
 		 html+="<a href='https://www.fenteren.com/PassportRequirements.aspx?Referred=Android&passport=1&PartnerID=TA&PassportTypeID="+type+"'>Learn More / Apply for your Passport</a>";
 		 html+=offices;

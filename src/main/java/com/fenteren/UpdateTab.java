@@ -133,16 +133,13 @@ public class UpdateTab extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			File zip = new File(getCacheDir(), "fenteren_V5.zip");
-			try {
-				InputStream in = new URL(updateUrl() + "fenteren_V5.zip").openStream();
-				OutputStream out = new FileOutputStream(zip);
+			try (InputStream in = new URL(updateUrl() + "fenteren_V5.zip").openStream();
+					OutputStream out = new FileOutputStream(zip)) {
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = in.read(buffer)) > 0) {
 					out.write(buffer, 0, length);
 				}
-				out.close();
-				in.close();
 			} catch (Exception e) {
 				Log.d("Fenteren Exception", " " + e.getMessage());
 				return false;

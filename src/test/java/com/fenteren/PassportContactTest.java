@@ -3,11 +3,13 @@ package com.fenteren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -48,7 +50,8 @@ public class PassportContactTest extends FenterenRun {
 
 	@Test
 	public void passportRequirementsListTheServicesRequirementsAndOffices() throws Exception {
-		String page = page((WebView) openRequirements(start(), 1).findViewById(R.id.webview));
+		FenterenActivity app = start();
+		String page = page((WebView) openRequirements(app, 1).findViewById(R.id.webview));
 
 		assertTrue(page, page.contains("padding-bottom:5px;'>Passport Renewal</div>Citizenship: <img src=\"file:///android_asset/us.png\">  United States"));
 		assertTrue(page.contains("You may renew by mail if your most recent passport was issued within the last 15 years."));
@@ -66,11 +69,17 @@ public class PassportContactTest extends FenterenRun {
 		assertTrue(page.contains("Fenteren Washington DC<br>1120 19th Street NW<br>Suite 300<br>202-555-0140<br>202-555-0141<br>dc@fenteren.com<br>"));
 		assertTrue(page.contains("Fenteren New York<br>15 West 39th Street<br><br>212-555-0150<br>ny@fenteren.com<br>"));
 		assertFalse(page.contains("London"));
+
+		// a service that the database holds no requirements for says so
+		page = page((WebView) openRequirements(app, 2).findViewById(R.id.webview));
+		assertTrue(page, page.contains("padding-bottom:5px;'>Lost U.S Passport</div>"));
+		assertTrue(page.contains("Exception"));
 	}
 
 	@Test
 	public void contactUsListsTheUSOffices() throws Exception {
-		ContactTab contact = tab(start(), "contact");
+		FenterenActivity app = start();
+		ContactTab contact = tab(app, "contact");
 		String page = page(contact.webView);
 
 		assertTrue(page, page.startsWith("<h1><img src=\"file:///android_asset/us2x.png\"> US Locations</h1>"));
@@ -79,6 +88,20 @@ public class PassportContactTest extends FenterenRun {
 		assertFalse(page.contains("Ottawa"));
 		assertFalse(page.contains("Toronto"));
 		assertFalse(page.contains("London"));
+
+		// the same residence, saved again, does not reload the page
+		Object shown = shadowOf(contact.webView).getLastLoadDataWithBaseURL();
+		RuntimeEnvironment.getApplication().getSharedPreferences("RESINFO", Context.MODE_PRIVATE).edit().putString("residence_code", new String("US")).commit();
+		tab(app, "passport");
+		tab(app, "contact");
+		assertSame(shown, shadowOf(contact.webView).getLastLoadDataWithBaseURL());
+
+		// an office that cannot be read is reported
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(contact.getDatabasePath("fenteren_V5.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update offices set address_1 = NULL where code = 'DC'");
+		db.close();
+		contact.setData();
+		assertTrue(page(contact.webView).contains("Exception"));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class TravelVisasTest extends FenterenRun {
 
@@ -59,6 +60,7 @@ public class TravelVisasTest extends FenterenRun {
 		drag(destination, 3);
 		assertEquals("Brazil", current(destination));
 		assertEquals("NA", current(visatype));
+		assertEquals(Arrays.asList("NA"), items(visatype));
 		assertFalse(main.findViewById(R.id.entryreq).isEnabled());
 		assertEquals(R.drawable.br, flag(main, R.id.destinationflag));
 
@@ -118,9 +120,23 @@ public class TravelVisasTest extends FenterenRun {
 		assertFalse(page.contains("Ottawa"));
 		assertFalse(page.contains("London"));
 
-		// the offices query and each office's jurisdiction leave no database open
+		// a Turkish phone lowercases the I of IN to a dotless one; the flags are still found
+		Locale.setDefault(new Locale("tr", "TR"));
+		drag((WheelView) main.findViewById(R.id.destination), 1);
+		assertEquals(R.drawable.in, flag(main, R.id.destinationflag));
+		main.findViewById(R.id.entryreq).performClick();
+		assertTrue(page((WebView) next(EntryReq.class).findViewById(R.id.webview)).contains("Destination: <img src=\"file:///android_asset/in.png\"> India"));
+
+		// the requirement and office queries leave no database open
 		List<SQLiteDatabase> open = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
-		new DataBaseHelper(entry).getOffices(4, 1);
+		DataBaseHelper helper = new DataBaseHelper(entry);
+		helper.getOffices(4, 1);
+		helper.getRequiremets(1, 4, 1, 1);
+		helper.getPassPortRequiremets(1, "RP");
+		helper.GetvisaFields();
+		helper.GetPassPortFields();
+		helper.getDescriptionId("Passport", 1, 4, 1);
+		helper.getDescription(1);
 		List<SQLiteDatabase> after = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
 		after.removeAll(open);
 		assertEquals(0, after.size());
